@@ -1,0 +1,16 @@
+package g;
+
+import java.util.Calendar;
+
+public class DateString {
+	public static String today()
+	{
+		String dateStr=null;
+		Calendar c = Calendar.getInstance();
+		int year = c.get(Calendar.YEAR);
+		int month = c.get(Calendar.MONTH);
+		int day = c.get(Calendar.DATE);		
+		dateStr=year+"-"+month+"-"+day;
+		return dateStr;
+	}
+}
