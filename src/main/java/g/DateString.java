@@ -8,7 +8,7 @@ public class DateString {
 		String dateStr=null;
 		Calendar c = Calendar.getInstance();
 		int year = c.get(Calendar.YEAR);
-		int month = c.get(Calendar.MONTH);
+		int month = c.get(Calendar.MONTH) + 1;
 		int day = c.get(Calendar.DATE);		
 		dateStr=year+"-"+month+"-"+day;
 		return dateStr;

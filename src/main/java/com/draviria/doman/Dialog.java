@@ -48,7 +48,7 @@ public class Dialog {
 					r.run(progress);
 				}catch(Exception e){
 					
-					a.msg(e.getMessage());
+					Toaster.msg(e.getMessage());
 				}finally{
 					progress.dismiss();
 				}
@@ -164,7 +164,7 @@ public class Dialog {
 					
 					DownCourse.payCourse((String)obj[0],(String)obj[1],(CourseActivity)obj[2],0,(Integer)obj[3],(String)obj[4]);
 				} catch (Exception e) {
-					a.msg("课程下载失败!\r\n"+e.getMessage());
+					Toaster.msg("课程下载失败!\r\n"+e.getMessage());
 				}
 			}
 		});
@@ -180,7 +180,7 @@ public class Dialog {
 					
 					DownCourse.payCourse((String)obj[0],(String)obj[1],(CourseActivity)obj[2],1,(Integer)obj[3],(String)obj[4]);
 				} catch (Exception e) {
-					a.msg("课程下载失败!\r\n"+e.getMessage());
+					Toaster.msg("课程下载失败!\r\n"+e.getMessage());
 				}
 			}
 		});
@@ -205,7 +205,7 @@ public class Dialog {
 		pop.setBackgroundDrawable(new BitmapDrawable());
 		pop.setOutsideTouchable(true);
 		
-		pop.showAtLocation(act.findViewById(R.id.test_score), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
+		pop.showAtLocation((View)act.findViewById(R.id.test_score), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
 		
 		Button cal=(Button)downView.findViewById(R.id.button6);
 		cal.setOnClickListener(new ButtonOnClick(pop){

@@ -89,7 +89,7 @@ public class DialogProc{
 				acti.runOnUiThread(new Runnable(){
 					@Override
 					public void run() {
-						alert.setTitle("下载中,请稍等("+a.showByte(fileLen)+" : "+percentLen+"%)");
+						alert.setTitle("下载中,请稍等("+Toaster.showByte(fileLen)+" : "+percentLen+"%)");
 						bar.setProgress(percentLen);
 					}
 				});
@@ -105,7 +105,7 @@ public class DialogProc{
 			acti.startActivity(intent); 
 			
 		}catch(Exception e){
-			a.msg(e.getMessage());
+			Toaster.msg(e.getMessage());
 		}finally{
 			try{
 				if(out!=null){

@@ -58,7 +58,7 @@ public class DownCourse
                 {
                         if (!Http.isConnect())
                         {                        
-                                Util.msg(Var.getResString(R.string.net_failed));
+                                Toaster.msg(Var.getResString(R.string.net_failed));
                         }
                         else
                         {
@@ -150,12 +150,12 @@ public class DownCourse
                                                                                         }
                                                                                         catch (Exception e)
                                                                                         {
-                                                                                                Util.msg("课程下载失败!\r\n"+e.getMessage());
+                                                                                                Toaster.msg("课程下载失败!\r\n"+e.getMessage());
                                                                                         }
                                                                                 }
                                                                                 catch (Exception e)
                                                                                 {e.printStackTrace();
-                                                                                        Util.msg("课程支付失败!\r\n"+e.getMessage());
+                                                                                        Toaster.msg("课程支付失败!\r\n"+e.getMessage());
                                                                                 }
                                                                         }
                                                                 });
@@ -181,7 +181,7 @@ public class DownCourse
                                         try
                                         {
                                                 String menu = Var.dataDir + "course/" + sort + "/";
-                                                Util.createMenu(menu);
+                                                Toaster.createMenu(menu);
                                                 String fileName = menu + course + ".dat";
                                                 File file = new File(fileName);
                                                 int startSize = (int)file.length();
@@ -240,7 +240,7 @@ public class DownCourse
                                                                         @Override
                                                                         public void run()
                                                                         {
-                                                                                alert.setTitle("下载中,请稍等(" + Util.showByte(fileLen) + " : " +
+                                                                                alert.setTitle("下载中,请稍等(" + Toaster.showByte(fileLen) + " : " +
                                                                                         percentLen + "%)");
                                                                                 bar.setProgress(percentLen);
                                                                         }
@@ -265,14 +265,14 @@ public class DownCourse
                                                                 @Override
                                                                 public void run()
                                                                 {
-                                                                        alert.setTitle("文件解压中,请稍等(" + Util.showByte(fileLen) + ")");
+                                                                        alert.setTitle("文件解压中,请稍等(" + Toaster.showByte(fileLen) + ")");
                                                                 }
                                                         });
                                                 try{
                                                         ZipWarper.Cryptzip(fileName);
                                                         ZipWarper.unzip(fileName,cMenu);
                                                 }catch(Exception ex){
-                                                        Util.msg("文件解压失败!");
+                                                        Toaster.msg("文件解压失败!");
                                                         new File(fileName).delete();
                                                         return;
                                                 }
@@ -284,7 +284,7 @@ public class DownCourse
                                         }
                                         catch (Exception ex)
                                         {
-                                                Util.msg(ex.getMessage());
+                                                Toaster.msg(ex.getMessage());
                                         }
                                         finally
                                         {

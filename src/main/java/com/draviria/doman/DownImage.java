@@ -29,7 +29,7 @@ public class DownImage
                 try
                 {
                         String fileDir=Var.dataDir+"image/";
-                        Util.createMenu(fileDir);
+                        Toaster.createMenu(fileDir);
                         File f=new File(fileDir+file);
                         Log.v("aaa",fileDir+file);
                         if(f.exists()&&f.length()>0)
@@ -64,7 +64,7 @@ public class DownImage
                 }
                 catch (Exception ex)
                 {
-                        Util.msg("课程图片下载失败!\r\n" + ex.getMessage());
+                        Toaster.msg("课程图片下载失败!\r\n" + ex.getMessage());
                         return null;
                 }
                 finally

@@ -82,7 +82,7 @@ public class PlayCourseActivity extends Activity {
 			cXml = new CourseXML(menu + "course.xml");
 		}
 		catch(Exception e){
-			Msg.msg(e.getMessage());
+			Toaster.msg(e.getMessage());
 		}
 		
 		if(playMode == 0 && !cXml.contentVideo.equals("")){
@@ -164,7 +164,7 @@ public class PlayCourseActivity extends Activity {
 						setContentView(R.layout.content_over);
 					}
 					catch(Exception e){
-						Msg.msg(e.getMessage());
+						Toaster.msg(e.getMessage());
 					}
 					return;
 				}
@@ -188,7 +188,7 @@ public class PlayCourseActivity extends Activity {
 					media.start();
 				}
 				catch(Exception e){
-					Msg.msg("声音播放失败!");
+					Toaster.msg("声音播放失败!");
 				}
 			}
 			long t1 = System.currentTimeMillis();
@@ -240,7 +240,7 @@ public class PlayCourseActivity extends Activity {
 					media.prepare();
 					media.start();
 				} catch (Exception e) {
-					Msg.msg("声音播放失败!");
+					Toaster.msg("声音播放失败!");
 				}
 				// The stored award path is sort/course/picture, while the image itself is read
 				// from the course folder.
@@ -275,7 +275,7 @@ public class PlayCourseActivity extends Activity {
 				media.prepare();
 				media.start();
 			} catch (Exception e) {
-				Msg.msg("声音播放失败!");
+				Toaster.msg("声音播放失败!");
 			}
 			
 			draw.clear();
@@ -439,7 +439,7 @@ public class PlayCourseActivity extends Activity {
 							}
 							catch(Exception e){
 								e.printStackTrace();
-								Msg.msg("分数更新失败!\r\n" + e.getMessage());
+								Toaster.msg("分数更新失败!\r\n" + e.getMessage());
 							}
 						}						
 					}).start();
