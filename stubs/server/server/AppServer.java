@@ -47,6 +47,8 @@ public class AppServer {
 	final Map<String, JSONArray> pays = new HashMap<String, JSONArray>();
 	final Map<String, Map<String, JSONObject>> scores = new HashMap<String, Map<String, JSONObject>>();
 	public final List<String> feedbacks = new Vector<String>();
+	// each request's action (user.php's first field) or file path, in order, for a run to read
+	public final List<String> requests = new Vector<String>();
 
 	public AppServer() throws Exception {
 		InputStreamReader in = new InputStreamReader(new FileInputStream(CATALOG + "catalog.properties"), StandardCharsets.UTF_8);
@@ -77,9 +79,13 @@ public class AppServer {
 		try {
 			String path = ex.getRequestURI().getPath().substring("/forum/doman/".length());
 			if (path.equals("user.php")) {
-				String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-				send(ex, 200, "application/json", user(form(body)).toString().getBytes(StandardCharsets.UTF_8), 0);
-			} else if (path.startsWith("img/")) {
+				Map<String, String> form = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+				requests.add(form.keySet().iterator().next());
+				send(ex, 200, "application/json", user(form).toString().getBytes(StandardCharsets.UTF_8), 0);
+				return;
+			}
+			requests.add(path);
+			if (path.startsWith("img/")) {
 				File f = new File(CATALOG + path);
 				if (f.isFile())
 					send(ex, 200, "image/png", Files.readAllBytes(f.toPath()), 0);
