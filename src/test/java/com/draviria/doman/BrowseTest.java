@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import g.DateString;
 import g.Http;
 import g.Var;
 
@@ -21,7 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.Collections;
+import java.util.Date;
 
 public class BrowseTest extends AppTestBase {
 	static TextView row(CourseActivity act, String course) {
@@ -84,5 +87,10 @@ public class BrowseTest extends AppTestBase {
 		assertEquals(1, Collections.frequency(server.requests, "get_sort"));
 		assertEquals(2, Collections.frequency(server.requests, "get_course"));
 		assertNotNull(find(launch().findViewById(R.id.content), "数字儿歌"));
+	}
+
+	@Test
+	public void todayCountsMonthsFromOne() {
+		assertEquals(new SimpleDateFormat("yyyy-M-d").format(new Date()), DateString.today());
 	}
 }
