@@ -246,7 +246,9 @@ public class AppServer {
 		}
 		if (f.containsKey("inseret_score")) {
 			Map<String, JSONObject> s = scores.computeIfAbsent(f.get("inseret_score"), k -> new LinkedHashMap<String, JSONObject>());
-			s.put(f.get("course_id"), new JSONObject().put("sid", (s.size() + 1) + "").put("course_id", f.get("course_id"))
+			JSONObject old = s.get(f.get("course_id"));
+			String sid = old == null ? (s.size() + 1) + "" : old.getString("sid");
+			s.put(f.get("course_id"), new JSONObject().put("sid", sid).put("course_id", f.get("course_id"))
 					.put("score_val", f.get("score")).put("create_date", today()).put("award", f.get("pic")));
 			return ok();
 		}
