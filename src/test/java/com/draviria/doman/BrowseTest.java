@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -69,9 +67,7 @@ public class BrowseTest extends AppTestBase {
 	@Test
 	public void withoutNetworkTheListComesFromTheCache() throws Exception {
 		launch();
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		offline();
 		int before = server.requests.size();
 		CourseActivity act = launch();
 		assertEquals(3, ((LinearLayout) act.findViewById(R.id.content)).getChildCount());

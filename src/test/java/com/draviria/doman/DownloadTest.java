@@ -8,15 +8,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 
 import g.Http;
 import g.Var;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -94,8 +91,7 @@ public class DownloadTest extends AppTestBase {
 	@Test
 	public void withoutNetworkNothingIsFetched() throws Exception {
 		CourseActivity act = launch();
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		offline();
 		BrowseTest.learn(act, "认识数字");
 		waitFor(() -> Var.getResString(R.string.net_failed).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(server.requests.contains("course/数学/认识数字.dat"));
