@@ -82,6 +82,7 @@ public class PlayTest extends AppTestBase {
 		waitFor(() -> shadowOf(launcher).peekNextStartedActivity() != null);
 		PlayCourseActivity act = Robolectric.buildActivity(PlayCourseActivity.class,
 				shadowOf(launcher).getNextStartedActivity()).setup().get();
+		assertEquals(PlayCourseActivity.height, act.dView.getHeight()); // no action bar above the drawing
 		assertTrue(pixels(act, 0xFFFF4028) > 0); // dots
 		later(2000);
 		assertTrue(pixels(act, 0xFFFF4028) > 0); // icons
