@@ -65,8 +65,8 @@ public class DbManage {
 		 
 	}
 	/**
-	 * The database is opened once, on first use. Var.appContext must already be set, because
-	 * Helper reads it.
+	 * The database is opened on first use, and again after closeDB. Var.appContext must already be
+	 * set, because Helper reads it.
 	 */
 	private static void init(){
 		if(helper==null){
@@ -113,6 +113,8 @@ public class DbManage {
 	public static void closeDB(){
 		if(db!=null){
 			db.close();
+			db=null;
+			helper=null;
 		}
 	}
 }

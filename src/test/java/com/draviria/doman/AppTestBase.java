@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -39,7 +38,6 @@ public abstract class AppTestBase {
 	public void startServer() throws Exception {
 		server = new AppServer().useInApp();
 		sql.DbManage.closeDB();
-		ReflectionHelpers.setStaticField(sql.DbManage.class, "helper", null);
 		QQ.mTencent = null;
 		QQ.openid = "";
 		Tencent.lastPath = null;

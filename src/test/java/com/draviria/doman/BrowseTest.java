@@ -68,6 +68,7 @@ public class BrowseTest extends AppTestBase {
 	public void withoutNetworkTheListComesFromTheCache() throws Exception {
 		launch();
 		offline();
+		sql.DbManage.closeDB(); // the cache opens again
 		int before = server.requests.size();
 		CourseActivity act = launch();
 		assertEquals(3, ((LinearLayout) act.findViewById(R.id.content)).getChildCount());
