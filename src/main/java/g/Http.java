@@ -24,7 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class Http {
-	public static final String hostUrl = "http://www.appserver.example";
+	public static final String hostUrl = "https://www.appserver.example";
 	public static String hostName = hostUrl + "/forum/doman/" + "user.php";
 	public static String hostImage = hostUrl + "/forum/doman/" + "img/";
 	public static String hostCourse = hostUrl + "/forum/doman/" + "course/";
@@ -84,13 +84,17 @@ public class Http {
 		int key2 = 0x2cfcd ^ key1;
 		arr.add(new BasicNameValuePair("jkdie", num2str(key1) + num2str(key2)));
 		httpRequest.setEntity(new UrlEncodedFormEntity(arr, "UTF-8"));
-		HttpResponse httpResponse = new DefaultHttpClient()
-				.execute(httpRequest);
-		if (httpResponse.getStatusLine().getStatusCode() == 200) {
-			String strResult = EntityUtils.toString(httpResponse.getEntity());
-			return strResult;
-		} else {
-			throw new Exception("错误码:" + httpResponse.getStatusLine().toString());
+		DefaultHttpClient client = new DefaultHttpClient();
+		try {
+			HttpResponse httpResponse = client.execute(httpRequest);
+			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				String strResult = EntityUtils.toString(httpResponse.getEntity());
+				return strResult;
+			} else {
+				throw new Exception("错误码:" + httpResponse.getStatusLine().toString());
+			}
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 
