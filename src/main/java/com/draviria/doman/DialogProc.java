@@ -25,7 +25,7 @@ import java.net.URL;
 public class DialogProc{
 	Activity acti;
 	AlertDialog alert;
-	boolean stopDown=false;
+	volatile boolean stopDown=false;
 	int percentLen=0;
 	int fileLen=0;
 	
@@ -85,7 +85,7 @@ public class DialogProc{
 				
 				if(stopDown) return;
 				
-				percentLen=(int)(100L*rc/fileLen);
+				percentLen=fileLen>0?(int)(100L*rc/fileLen):0;
 				acti.runOnUiThread(new Runnable(){
 					@Override
 					public void run() {

@@ -32,7 +32,7 @@ public class DownCourse
         AlertDialog alert;
         Activity activ;
         ProgressBar bar;
-        boolean stopDown = false;
+        volatile boolean stopDown = false;
         int percentLen = 0;
         int fileLen = 0;
         String sort;
@@ -215,7 +215,8 @@ public class DownCourse
                                                 {
                                                         raf = new RandomAccessFile(fileName, "rw");
                                                         hasRead = startSize;
-                                                        fileLen += startSize;
+                                                        if (fileLen > 0)
+                                                                fileLen += startSize;
                                                         raf.seek(startSize);
                                                 }
                                                 else
@@ -234,7 +235,7 @@ public class DownCourse
                                                                 return;
                                                         }
                                                         // long arithmetic so files above ~21MB don't overflow
-                                                        percentLen = (int)((long)hasRead * 100 / fileLen);
+                                                        percentLen = fileLen > 0 ? (int)((long)hasRead * 100 / fileLen) : 0;
                                                         activ.runOnUiThread(new Runnable()
                                                                 {
                                                                         @Override
@@ -273,6 +274,7 @@ public class DownCourse
                                                         ZipWarper.unzip(fileName,cMenu);
                                                 }catch(Exception ex){
                                                         Toaster.msg("文件解压失败!");
+                                                        alert.cancel();
                                                         new File(fileName).delete();
                                                         return;
                                                 }

@@ -65,6 +65,7 @@ public class DownImage
                 catch (Exception ex)
                 {
                         Toaster.msg("课程图片下载失败!\r\n" + ex.getMessage());
+                        new File(Var.dataDir+"image/"+file).delete();
                         return null;
                 }
                 finally

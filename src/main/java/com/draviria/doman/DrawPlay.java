@@ -74,7 +74,7 @@ public  class DrawPlay
                 {
                         float scale=(float)bmp.getWidth()/bmp.getHeight();
                         int x=startX,y=startY,width,height;
-                        if(w>h)
+                        if(w>h*scale)
                         {
                                 height=h;
                                 width=(int)(h*scale);

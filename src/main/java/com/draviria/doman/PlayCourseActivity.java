@@ -83,6 +83,8 @@ public class PlayCourseActivity extends Activity {
 		}
 		catch(Exception e){
 			Toaster.msg(e.getMessage());
+			finish();
+			return;
 		}
 		
 		if(playMode == 0 && !cXml.contentVideo.equals("")){
@@ -285,10 +287,10 @@ public class PlayCourseActivity extends Activity {
 			dView.invalidate();
 			
 			testIndex++;
-			if(item.item1.type == 3 && item.item1.bmp == null){
+			if(item.item1.type == 3 && item.item1.bmp != null){
 				item.item1.bmp = null;
 			}
-			if(item.item2.type == 3 && item.item2.bmp == null){
+			if(item.item2.type == 3 && item.item2.bmp != null){
 				item.item2.bmp = null;
 			}
 		}
@@ -328,6 +330,7 @@ public class PlayCourseActivity extends Activity {
 	protected void onDestroy(){
 		super.onDestroy();
 		media.stop();
+		media.release();
 		// Drops any pending content tick so it cannot draw after the activity is gone.
 		hand.removeCallbacks(playContent);
 	}

@@ -18,6 +18,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
@@ -103,5 +106,24 @@ public class DownloadTest extends AppTestBase {
 		assertNotNull(DownImage.down("word.png"));
 		assertEquals(1, Collections.frequency(server.requests, "img/word.png"));
 		assertTrue(new File(Var.dataDir + "image/word.png").exists());
+	}
+
+	@Test
+	public void aPictureCutOffPartwayIsNotKept() throws Exception {
+		ServerSocket cut = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (Socket s = cut.accept()) {
+				s.getInputStream().read(new byte[4096]);
+				s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Type: image/png\r\nContent-Length: 1000\r\n\r\n".getBytes());
+				s.getOutputStream().write(new byte[100]);
+				Thread.sleep(500);
+				s.setSoLinger(true, 0); // the connection drops
+			} catch (Exception e) {
+			}
+		}).start();
+		Http.hostImage = "http://" + cut.getInetAddress().getHostAddress() + ":" + cut.getLocalPort() + "/";
+		assertNull(DownImage.down("word.png"));
+		assertFalse(new File(Var.dataDir + "image/word.png").exists());
+		cut.close();
 	}
 }

@@ -114,6 +114,17 @@ public class PlayTest extends AppTestBase {
 	}
 
 	@Test
+	public void aBrokenCourseFileClosesThePlayScreen() throws Exception {
+		File xml = new File(Var.dataDir + "course/数学/认识数字/course.xml");
+		xml.getParentFile().mkdirs();
+		Files.write(xml.toPath(), "<course>".getBytes());
+		BrowseTest.learn(launcher, "认识数字");
+		waitFor(() -> shadowOf(launcher).peekNextStartedActivity() != null);
+		assertTrue(Robolectric.buildActivity(PlayCourseActivity.class,
+				shadowOf(launcher).getNextStartedActivity()).setup().get().isFinishing());
+	}
+
+	@Test
 	public void courseXmlRules() throws Exception {
 		File xml = new File(Var.dataDir, "rules.xml");
 		FileWriter w = new FileWriter(xml);
