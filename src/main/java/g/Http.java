@@ -161,13 +161,13 @@ public class Http {
 		Var.payIndex.clear();
 		List<doman_pay> list = new Vector<doman_pay>();
 		for (int i = 0; i < arr.length(); i++) {
-			doman_pay sort = new doman_pay();
-			sort.pid = arr.getJSONObject(i).getString("pid");
-			sort.course_id = arr.getJSONObject(i).getString("course_id");
-			sort.pay_date = arr.getJSONObject(i).getString("pay_date");
-			sort.point = arr.getJSONObject(i).getString("point");
-			Var.payIndex.put(Parse.parseInt(sort.course_id), i);
-			list.add(sort);
+			doman_pay pay = new doman_pay();
+			pay.pid = arr.getJSONObject(i).getString("pid");
+			pay.course_id = arr.getJSONObject(i).getString("course_id");
+			pay.pay_date = arr.getJSONObject(i).getString("pay_date");
+			pay.point = arr.getJSONObject(i).getString("point");
+			Var.payIndex.put(Parse.parseInt(pay.course_id), i);
+			list.add(pay);
 		}
 		Var.allPay = list;
 		sql.pay.clear();

@@ -33,10 +33,10 @@ public class QQ {
 			}
 		}
 	}
-	public static void login(final Activity act,final OnLoginComplete onClick)
+	public static void login(final Activity act,final OnLoginComplete listener)
 	{
 		init(act);
-		mTencent.login(act,"get_simple_userinfo,add_share,add_t", onClick);
+		mTencent.login(act,"get_simple_userinfo,add_share,add_t", listener);
 	}
 	abstract public static class OnLoginComplete implements IUiListener
 	{

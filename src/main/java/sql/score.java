@@ -18,10 +18,10 @@ public class score {
 	 * This changes every score row with that course_id and returns how many changed, or 0 when
 	 * none match.
 	 */
-	public static int update(String cid,String score_val,String awrd)throws Exception{
+	public static int update(String cid,String score_val,String award)throws Exception{
 		ContentValues cv=new ContentValues();
 		cv.put("score_val", score_val);
-		cv.put("award", awrd);
+		cv.put("award", award);
 		return DbManage.update("score", cv, "course_id=?", new String[]{cid});
 	}
 	public static void insert(List<doman_score> cs)throws Exception{

@@ -38,7 +38,7 @@ public class DialogProc{
 		.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				stopDown=true;
 			}
 		})
@@ -62,12 +62,12 @@ public class DialogProc{
 	
 	ProgressBar bar;
 	void startDown(){		
-		String appMenu=Var.dataDir+"doman.apk";
+		String appFile=Var.dataDir+"doman.apk";
 		InputStream in=null;
 		OutputStream out=null;
 		
 		int rc=0;
-		int fileSize=(int) new File(appMenu).length();
+		int fileSize=(int) new File(appFile).length();
 		try{
 			URL url = new URL(Http.hostApp);
 			HttpURLConnection urlIn=(HttpURLConnection)url.openConnection();
@@ -78,7 +78,7 @@ public class DialogProc{
 			in=urlIn.getInputStream();
 			byte[] buffer = new byte[4096];
 			int len;
-			out=new FileOutputStream(appMenu);
+			out=new FileOutputStream(appFile);
 			while((len = in.read(buffer))!=-1) {
 				out.write(buffer, 0, len);
 				rc+=len;
@@ -100,7 +100,7 @@ public class DialogProc{
 			alert.dismiss();
 			
 			Intent intent=new Intent("android.intent.action.VIEW");
-			intent.setDataAndType(Uri.parse("file://"+appMenu),
+			intent.setDataAndType(Uri.parse("file://"+appFile),
 					"application/vnd.android.package-archive");
 			acti.startActivity(intent); 
 			

@@ -47,11 +47,11 @@ public class DownCourse
                 PlayCourseActivity.courseName = cName;
                 PlayCourseActivity.playMode=mode;
                 
-                String coMenu=Var.dataDir + "course/" + this.sort + "/" + course + "/";
-                File ff = new File(coMenu + "course.xml");
+                String courseDir=Var.dataDir + "course/" + this.sort + "/" + course + "/";
+                File ff = new File(courseDir + "course.xml");
                 if (ff.exists() && ff.length() > 0)//课程已下载
                 {                         
-                        PlayCourseActivity.menu = coMenu;
+                        PlayCourseActivity.courseDir = courseDir;
                         activ.startActivity(new Intent(activ, PlayCourseActivity.class));
                 }
                 else
@@ -107,7 +107,7 @@ public class DownCourse
                         Dialog.payDialog(point, act, new DialogOnClick(sName,cName,act,mode,point,cid){
 
                                         @Override
-                                        public void onClick(DialogInterface p1, int p2)
+                                        public void onClick(DialogInterface dialog, int which)
                                         {
                                                 int userPoint=Parse.parseInt(Var.user.point);
                                                 
@@ -180,9 +180,9 @@ public class DownCourse
                                         int hasRead = 0;
                                         try
                                         {
-                                                String menu = Var.dataDir + "course/" + sort + "/";
-                                                Toaster.createMenu(menu);
-                                                String fileName = menu + course + ".dat";
+                                                String sortDir = Var.dataDir + "course/" + sort + "/";
+                                                Toaster.createDir(sortDir);
+                                                String fileName = sortDir + course + ".dat";
                                                 File file = new File(fileName);
                                                 int startSize = (int)file.length();
                                                 String downURL = Http.hostCourse + URLEncoder.encode(sort, "UTF-8") +
@@ -200,8 +200,8 @@ public class DownCourse
                                                 if (fileLen > 1024 * 1024 * 1024)
                                                 {
                                                         throw new Exception("文件过大!");                                                       }
-                                                String mi = httpConnection.getContentType();	
-                                                if(mi.indexOf("plain")==-1)
+                                                String contentType = httpConnection.getContentType();	
+                                                if(contentType.indexOf("plain")==-1)
                                                 {
                                                         alert.cancel();
                                                         if(fileLen==-1&&startSize>0)
@@ -260,7 +260,7 @@ public class DownCourse
                                                 {
                                                         return;
                                                 }
-                                                final String cMenu = menu + course + "/";                                              
+                                                final String courseDir = sortDir + course + "/";                                              
                                                 activ.runOnUiThread(new Runnable()
                                                         {
                                                                 @Override
@@ -271,7 +271,7 @@ public class DownCourse
                                                         });
                                                 try{
                                                         ZipWarper.Cryptzip(fileName);
-                                                        ZipWarper.unzip(fileName,cMenu);
+                                                        ZipWarper.unzip(fileName,courseDir);
                                                 }catch(Exception ex){
                                                         Toaster.msg("文件解压失败!");
                                                         alert.cancel();
@@ -280,7 +280,7 @@ public class DownCourse
                                                 }
                                                 
                                                 alert.cancel();
-                                                PlayCourseActivity.menu = cMenu;
+                                                PlayCourseActivity.courseDir = courseDir;
                                                 activ.startActivity(new Intent(activ, PlayCourseActivity.class));
                                                 new File(fileName).delete();
                                         }

@@ -29,7 +29,7 @@ public class DownImage
                 try
                 {
                         String fileDir=Var.dataDir+"image/";
-                        Toaster.createMenu(fileDir);
+                        Toaster.createDir(fileDir);
                         File f=new File(fileDir+file);
                         Log.v("aaa",fileDir+file);
                         if(f.exists()&&f.length()>0)

@@ -19,7 +19,7 @@ public  class DrawPlay
         public Paint white=new Paint();
         public Paint black=new Paint();
         public Paint red=new Paint();
-        Random random1 = new Random(System.currentTimeMillis()); 
+        Random random = new Random(System.currentTimeMillis()); 
         int dotSize=4;
         public DrawPlay(int w,int h)
         {
@@ -113,15 +113,15 @@ public  class DrawPlay
                         }
                         dx=0;dy=0;
                         if(wSize>picWidth)
-                                dx=random1.nextInt(wSize - picWidth);
+                                dx=random.nextInt(wSize - picWidth);
                         if(hSize>picHeight)
-                                dy=random1.nextInt(hSize-picHeight);
+                                dy=random.nextInt(hSize-picHeight);
                         RectF rectF = new RectF(j+dx,k+dy, j+dx+picWidth,k+dy+ picHeight); // 确定绘制的区域
                         if(bmp==null)
                                 can.drawOval(rectF, red);
                         else{
                                 can.save();
-                                can.rotate(random1.nextInt(360), rectF.centerX(),rectF.centerY());
+                                can.rotate(random.nextInt(360), rectF.centerX(),rectF.centerY());
                                 can.drawBitmap(bmp, null, rectF, null);
                                 can.restore();
                         }

@@ -33,13 +33,13 @@ import i.Run;
 public class PlayCourseActivity extends Activity {
 
 	public static int playMode = 0;
-	public static String menu = "";
+	public static String courseDir = "";
 	public static String cid = "0";
 	public static String sortName = "";
 	public static String courseName = "";
 	
 	View testScore;
-	public static int height = 0, weight = 0;
+	public static int height = 0, width = 0;
 	public static float density = 0f, zoom = 0f;
 	
 	CourseXML cXml;
@@ -64,22 +64,22 @@ public class PlayCourseActivity extends Activity {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		height = dm.heightPixels;
-		weight = dm.widthPixels;
+		width = dm.widthPixels;
 		// For example, 480 dpi gives density 24.
 		density = dm.densityDpi / 20.0f;
-		int mm = 0;
-		if(height < weight){
-			mm = weight;
+		int longSide = 0;
+		if(height < width){
+			longSide = width;
 		}
 		else{
-			mm = height;
+			longSide = height;
 		}
 		// This is the longer screen side in inches divided by 4. For example, 1920 px at 480 dpi
 		// is 4 inches, so zoom is 1.0.
-		zoom = ((float)mm / dm.densityDpi) / 4.0f;
+		zoom = ((float)longSide / dm.densityDpi) / 4.0f;
 		try{
-			draw = new DrawPlay(weight, height);
-			cXml = new CourseXML(menu + "course.xml");
+			draw = new DrawPlay(width, height);
+			cXml = new CourseXML(courseDir + "course.xml");
 		}
 		catch(Exception e){
 			Toaster.msg(e.getMessage());
@@ -112,12 +112,12 @@ public class PlayCourseActivity extends Activity {
 		setContentView(R.layout.activity_play_course);		
 		
 		video = (VideoView)findViewById(R.id.videoView1);
-		Uri mUri = Uri.parse(menu + cXml.contentVideo);
+		Uri uri = Uri.parse(courseDir + cXml.contentVideo);
 		
 		video.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){
 
 			@Override
-			public void onCompletion(MediaPlayer arg0) {
+			public void onCompletion(MediaPlayer player) {
 				try {
 					// Pauses one second on the last video frame before the end page appears.
 					Thread.sleep(1000);
@@ -129,7 +129,7 @@ public class PlayCourseActivity extends Activity {
 			}
 			
 		});
-		video.setVideoURI(mUri);
+		video.setVideoURI(uri);
 		video.start();
 	}
 	
@@ -179,13 +179,13 @@ public class PlayCourseActivity extends Activity {
 			
 			CourseXML.Card card = cXml.contentCards.get(contentIndex);
 			if(card.type == 3 && card.bmp == null){
-				card.bmp = BitmapFactory.decodeFile(menu + card.text);
+				card.bmp = BitmapFactory.decodeFile(courseDir + card.text);
 			}
 			// The voice track starts only on the first card of each pass.
 			if(contentIndex == 0){
 				try{
 					media.reset();
-					media.setDataSource(menu + cXml.contentVoice);
+					media.setDataSource(courseDir + cXml.contentVoice);
 					media.prepare();
 					media.start();
 				}
@@ -195,7 +195,7 @@ public class PlayCourseActivity extends Activity {
 			}
 			long t1 = System.currentTimeMillis();
 			draw.clear();
-			drawCard(card, 0, 0, weight, height);
+			drawCard(card, 0, 0, width, height);
 			dView.invalidate();
 			long t2 = System.currentTimeMillis() - t1;
 			
@@ -217,7 +217,7 @@ public class PlayCourseActivity extends Activity {
 			if(contentIndex < cXml.contentCards.size()){
 				card = cXml.contentCards.get(contentIndex);
 				if(card.type == 3 && card.bmp == null){
-					card.bmp = BitmapFactory.decodeFile(menu + card.text);
+					card.bmp = BitmapFactory.decodeFile(courseDir + card.text);
 				}
 			}
 		}		
@@ -238,7 +238,7 @@ public class PlayCourseActivity extends Activity {
 			if(rightNum >= cXml.testNumber){
 				try {
 					media.reset();
-					media.setDataSource(menu + cXml.testVoice);
+					media.setDataSource(courseDir + cXml.testVoice);
 					media.prepare();
 					media.start();
 				} catch (Exception e) {
@@ -247,7 +247,7 @@ public class PlayCourseActivity extends Activity {
 				// The stored award path is sort/course/picture, while the image itself is read
 				// from the course folder.
 				awardPic = sortName + "/" + courseName + "/" + cXml.testPic;
-				Bitmap bmp = BitmapFactory.decodeFile(menu + cXml.testPic);
+				Bitmap bmp = BitmapFactory.decodeFile(courseDir + cXml.testPic);
 				if(bmp == null){
 					noTxt.setVisibility(View.VISIBLE);
 					noTxt.setText("奖品图片打开失败!");
@@ -266,14 +266,14 @@ public class PlayCourseActivity extends Activity {
 			CourseXML.TestItem item = cXml.testCards.get(testIndex);
 			curAnswer = item.answer;
 			if(item.item1.type == 3 && item.item1.bmp == null){
-				item.item1.bmp = BitmapFactory.decodeFile(menu + item.item1.text);
+				item.item1.bmp = BitmapFactory.decodeFile(courseDir + item.item1.text);
 			}
 			if(item.item2.type == 3 && item.item2.bmp == null){
-				item.item2.bmp = BitmapFactory.decodeFile(menu + item.item2.text);
+				item.item2.bmp = BitmapFactory.decodeFile(courseDir + item.item2.text);
 			}
 			try {
 				media.reset();
-				media.setDataSource(menu + item.voice);
+				media.setDataSource(courseDir + item.voice);
 				media.prepare();
 				media.start();
 			} catch (Exception e) {
@@ -281,8 +281,8 @@ public class PlayCourseActivity extends Activity {
 			}
 			
 			draw.clear();
-			drawCardTest(item.item1, 0, 0, weight / 2, height);
-			drawCardTest(item.item2, weight / 2, 0, weight / 2, height);
+			drawCardTest(item.item1, 0, 0, width / 2, height);
+			drawCardTest(item.item2, width / 2, 0, width / 2, height);
 			draw.DrawBack();
 			dView.invalidate();
 			
@@ -396,7 +396,7 @@ public class PlayCourseActivity extends Activity {
 		Dialog.shareScore(this);
 	}
 	
-	void nextText(){
+	void nextTest(){
 		setContentView(dView);
 		playMode = 1;
 		playTest();
@@ -410,7 +410,7 @@ public class PlayCourseActivity extends Activity {
 					int answer;
 					// A tap on the left half picks item1 and a tap on the right half picks item2,
 					// matching where playTest draws them.
-					if(event.getX() > weight / 2)
+					if(event.getX() > width / 2)
 						answer = 2;
 					else
 						answer = 1;
@@ -424,7 +424,7 @@ public class PlayCourseActivity extends Activity {
 					playMode = 2;
 				}
 				else if(playMode == 2){
-					nextText();
+					nextTest();
 				}
 				else if(playMode == 3){
 					// Integer scale to 0..5 stars. For example, 3 right of 4 gives 15 / 4 = 3.

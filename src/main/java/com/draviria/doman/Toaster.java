@@ -31,27 +31,27 @@ public class Toaster {
 				Toast.makeText(Var.appContext,msg, Toast.LENGTH_SHORT).show();
 		}
 	}
-	public static void createMenu(String menu)
+	public static void createDir(String dir)
 	{
-		File f = new File(menu);
+		File f = new File(dir);
 	    if (!f.exists())
 	    	f.mkdirs();
 	}
-	public static String showByte(int ls)
+	public static String showByte(int size)
 	{
-		if(ls<=1024)
+		if(size<=1024)
 		{
-			return ls+" Byte";
+			return size+" Byte";
 		}
-		if(ls<=1048576)
+		if(size<=1048576)
 		{
-			return ls/1024+" KB";
+			return size/1024+" KB";
 		}
-		if(ls<=1073741824)
+		if(size<=1073741824)
 		{
-			return ls/1024/1024+" MB";
+			return size/1024/1024+" MB";
 		}
-		return ls/1024/1024/1024+" GB";
+		return size/1024/1024/1024+" GB";
 	}
 	
 }

@@ -41,10 +41,10 @@ public class DownloadTest extends AppTestBase {
 	}
 
 	void assertUnpacked() throws Exception {
-		assertEquals(Var.dataDir + COURSE + "/", PlayCourseActivity.menu);
+		assertEquals(Var.dataDir + COURSE + "/", PlayCourseActivity.courseDir);
 		for (String f : new String[] { "course.xml", "apple.png" })
 			assertArrayEquals(Files.readAllBytes(new File(AppServer.CATALOG + COURSE, f).toPath()),
-					Files.readAllBytes(new File(PlayCourseActivity.menu, f).toPath()));
+					Files.readAllBytes(new File(PlayCourseActivity.courseDir, f).toPath()));
 	}
 
 	// the first bytes of the course file written as if a download had stopped there

@@ -68,7 +68,7 @@ public class PlayTest extends AppTestBase {
 	}
 
 	static void tap(PlayCourseActivity act, boolean left) {
-		act.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, left ? 10 : PlayCourseActivity.weight - 10, 100, 0));
+		act.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, left ? 10 : PlayCourseActivity.width - 10, 100, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -156,7 +156,7 @@ public class PlayTest extends AppTestBase {
 	public void aVideoCourseShowsTheEndPageWhenItCompletes() throws Exception {
 		PlayCourseActivity act = open("数学", "数字儿歌", 0);
 		VideoView video = act.findViewById(R.id.videoView1);
-		assertEquals(PlayCourseActivity.menu + "song.mp4", shadowOf(video).getVideoURIString());
+		assertEquals(PlayCourseActivity.courseDir + "song.mp4", shadowOf(video).getVideoURIString());
 		shadowOf(video).getOnCompletionListener().onCompletion(null);
 		assertNotNull(screen(act, "开始测试"));
 		screen(act, "开始测试").performClick();
