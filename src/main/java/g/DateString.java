@@ -5,12 +5,10 @@ import java.util.Calendar;
 public class DateString {
 	public static String today()
 	{
-		String dateStr=null;
 		Calendar c = Calendar.getInstance();
 		int year = c.get(Calendar.YEAR);
 		int month = c.get(Calendar.MONTH) + 1;
 		int day = c.get(Calendar.DATE);		
-		dateStr=year+"-"+month+"-"+day;
-		return dateStr;
+		return year+"-"+month+"-"+day;
 	}
 }

@@ -15,6 +15,7 @@ import java.util.Random;
 import java.util.Vector;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -87,9 +88,8 @@ public class Http {
 		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			HttpResponse httpResponse = client.execute(httpRequest);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
-				String strResult = EntityUtils.toString(httpResponse.getEntity());
-				return strResult;
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				return EntityUtils.toString(httpResponse.getEntity());
 			} else {
 				throw new Exception("错误码:" + httpResponse.getStatusLine().toString());
 			}
@@ -304,7 +304,7 @@ public class Http {
 						.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress()) {
-						ipv4 += inetAddress.getHostAddress().toString()
+						ipv4 += inetAddress.getHostAddress()
 								+ "\r\n";
 					}
 				}

@@ -1,5 +1,6 @@
 package g;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 public class Shared {
@@ -29,7 +30,7 @@ public class Shared {
 	{
 		if (Var.appContext != null) {
 			SharedPreferences settings = Var.appContext.getSharedPreferences(
-					PREFS_NAME, 0);
+					PREFS_NAME, Context.MODE_PRIVATE);
 			return settings.getBoolean("isInit", false);
 		}
 		return false;		
@@ -38,7 +39,7 @@ public class Shared {
 	{
 		if (Var.appContext != null) {
 			SharedPreferences settings = Var.appContext.getSharedPreferences(
-					PREFS_NAME, 0);
+					PREFS_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putBoolean("isInit", true);
 			editor.commit();
@@ -47,7 +48,7 @@ public class Shared {
 	public static void read() {
 		if (Var.appContext != null) {
 			SharedPreferences settings = Var.appContext.getSharedPreferences(
-					PREFS_NAME, 0);
+					PREFS_NAME, Context.MODE_PRIVATE);
 			courseVersion=settings.getString("courseVersion", "");
 			sortVersion=settings.getString("sortVersion", "");
 			openId=settings.getString("openId", "");
@@ -69,7 +70,7 @@ public class Shared {
 	 {
 		if(Var.appContext!=null)
 		{
-		  SharedPreferences settings = Var.appContext.getSharedPreferences(PREFS_NAME, 0);
+		  SharedPreferences settings = Var.appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		  SharedPreferences.Editor editor = settings.edit();
 		  editor.putString("courseVersion", courseVersion);
 		  editor.putString("sortVersion", sortVersion);

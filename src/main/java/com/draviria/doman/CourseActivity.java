@@ -41,8 +41,8 @@ public class CourseActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_course);
-		pointText = (TextView) findViewById(R.id.textView1);
-		courseList = (LinearLayout) findViewById(R.id.content);
+		pointText = findViewById(R.id.textView1);
+		courseList = findViewById(R.id.content);
 
 		QQ.openid = Shared.openId;
 		QQ.access_token = Shared.access_token;

@@ -207,7 +207,7 @@ public class Dialog {
 		
 		pop.showAtLocation((View)act.findViewById(R.id.test_score), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
 		
-		Button cal=(Button)downView.findViewById(R.id.button6);
+		Button cal=downView.findViewById(R.id.button6);
 		cal.setOnClickListener(new ButtonOnClick(pop){
 			PopupWindow pop=(PopupWindow)obj[0];
 			

@@ -15,7 +15,6 @@ import g.Var;
 
 import i.Run;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -51,7 +50,7 @@ public class DialogProc{
 		al.show();
 		
 		alert=al;
-		bar=(ProgressBar)downView.findViewById(R.id.progressBar1);
+		bar=downView.findViewById(R.id.progressBar1);
 		new Thread(new Run(){
 			@Override
 			public void run() {
@@ -67,7 +66,6 @@ public class DialogProc{
 		OutputStream out=null;
 		
 		int rc=0;
-		int fileSize=(int) new File(appFile).length();
 		try{
 			URL url = new URL(Http.hostApp);
 			HttpURLConnection urlIn=(HttpURLConnection)url.openConnection();
@@ -99,7 +97,7 @@ public class DialogProc{
 			out.close();
 			alert.dismiss();
 			
-			Intent intent=new Intent("android.intent.action.VIEW");
+			Intent intent=new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.parse("file://"+appFile),
 					"application/vnd.android.package-archive");
 			acti.startActivity(intent); 

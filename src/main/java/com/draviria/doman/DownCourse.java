@@ -24,7 +24,6 @@ import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.net.URLEncoder;
 
 public class DownCourse
@@ -90,7 +89,7 @@ public class DownCourse
                                                         }).create();
                                                 al.show();
                                                 alert=al;
-                                                bar=(ProgressBar)alert.findViewById(R.id.progressBar1);
+                                                bar=alert.findViewById(R.id.progressBar1);
                                                 asyncDown();
                                         }
                                 });
@@ -188,8 +187,7 @@ public class DownCourse
                                                 String downURL = Http.hostCourse + URLEncoder.encode(sort, "UTF-8") +
                                                         "/" + URLEncoder.encode(course + ".dat", "UTF-8").replace("+", "%20");
                                                 URL url = new URL(downURL);
-                                                URLConnection urlConnection = url.openConnection();
-                                                HttpURLConnection httpConnection = (HttpURLConnection) urlConnection;
+                                                HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
                                                 
                                                 if (startSize > 0)
                                                 {
@@ -211,7 +209,7 @@ public class DownCourse
                                                 inputStream = httpConnection.getInputStream();
                                                 byte[] buffer = new byte[4096];
                                                 int read = 0;
-                                                if (startSize > 0 && httpConnection.getResponseCode() == 206)
+                                                if (startSize > 0 && httpConnection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL)
                                                 {
                                                         raf = new RandomAccessFile(fileName, "rw");
                                                         hasRead = startSize;

@@ -56,8 +56,7 @@ public class DownImage
                                         fileOut.write(buffer, 0, len);
                                 }
                                 fileOut.flush();
-                                Bitmap bm=BitmapFactory.decodeFile(f.toString());
-                                return bm;
+                                return BitmapFactory.decodeFile(f.toString());
                         }
                         else
                                 return null;

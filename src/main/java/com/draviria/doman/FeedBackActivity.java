@@ -19,7 +19,7 @@ public class FeedBackActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_feed_back);
-		text = (EditText) findViewById(R.id.editText1);
+		text = findViewById(R.id.editText1);
 	}
 
 	public void onSend(View v) {

@@ -111,7 +111,7 @@ public class PlayCourseActivity extends Activity {
 	void playVideo(){
 		setContentView(R.layout.activity_play_course);		
 		
-		video = (VideoView)findViewById(R.id.videoView1);
+		video = findViewById(R.id.videoView1);
 		Uri uri = Uri.parse(courseDir + cXml.contentVideo);
 		
 		video.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){
@@ -210,8 +210,7 @@ public class PlayCourseActivity extends Activity {
 				hand.postDelayed(playContent, cXml.contentTime - t2 * 2);
 			}
 			
-			if(card.bmp != null)
-				card.bmp = null;
+			card.bmp = null;
 			
 			// preload the next picture card
 			if(contentIndex < cXml.contentCards.size()){
@@ -227,9 +226,9 @@ public class PlayCourseActivity extends Activity {
 		if(testIndex == cXml.testCards.size()){
 			playMode = 3;
 			setContentView(R.layout.test_over_prize);
-			TextView rightTxt = (TextView)findViewById(R.id.TextView01);
-			ImageView img = (ImageView)findViewById(R.id.imageView1);
-			TextView noTxt = (TextView)findViewById(R.id.textView1);
+			TextView rightTxt = findViewById(R.id.TextView01);
+			ImageView img = findViewById(R.id.imageView1);
+			TextView noTxt = findViewById(R.id.textView1);
 			img.setVisibility(View.INVISIBLE);
 			noTxt.setVisibility(View.INVISIBLE);
 			rightTxt.setText("测试完成,正确个数:" + rightNum);	
@@ -447,8 +446,8 @@ public class PlayCourseActivity extends Activity {
 						}						
 					}).start();
 					setContentView(R.layout.test_score);
-					RatingBar rb = (RatingBar)findViewById(R.id.ratingBar1);
-					TextView sTxt = (TextView)findViewById(R.id.textView3);
+					RatingBar rb = findViewById(R.id.ratingBar1);
+					TextView sTxt = findViewById(R.id.textView3);
 					rb.setProgress(starNum * 2);
 					sTxt.setText(starNum + "颗星");
 					playMode = 4;

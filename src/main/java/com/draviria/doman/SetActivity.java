@@ -24,7 +24,7 @@ public class SetActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_set);
-        checkBoxNotify=(CheckBox)this.findViewById(R.id.checkBox1);
+        checkBoxNotify=this.findViewById(R.id.checkBox1);
         checkBoxNotify.setChecked(Shared.isNotify);
         checkBoxNotify.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener(){
         	@Override
@@ -62,7 +62,6 @@ public class SetActivity extends Activity {
 					{
 					int lastVer=Http.getAppVersion();
 					PackageInfo info=Var.appContext.getPackageManager().getPackageInfo(Var.appContext.getPackageName(),0);
-					String version=info.versionName;
 					int verCode=info.versionCode;
 					dialog.dismiss();
 					if(lastVer>verCode)
