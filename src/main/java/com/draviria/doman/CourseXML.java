@@ -147,7 +147,5 @@ public class CourseXML {
 		if(card.font<1) card.font=6;
 		
 		card.text=ele.getTextContent();
-		if(card.type==3){
-		}
 	}
 }
